@@ -1,0 +1,53 @@
+package com.alnedex.util;
+
+import java.util.List;
+
+public class FusionChart {
+	/**
+	 * 组装渲染图X轴的分类数据
+	 *
+	 * @param categoriesHead
+	 * @param values
+	 * @return
+	 */
+	public static String xmlCategoryStr(String categoriesHead,
+			List<Object> values) {
+		StringBuffer strBf = new StringBuffer();
+		// The head must open the categories element; only the closing tag is appended.
+		strBf.append(categoriesHead);
+		for (Object obj : values) {
+			Object[] tempObj = (Object[]) obj;
+			strBf.append("<category label='" + tempObj[0] + "' />");
+		}
+		strBf.append("</categories>");
+		return strBf.toString();
+	}
+
+	/**
+	 * 组装图X轴对应的内容数据(适用于堆积图)
+	 *
+	 * @param dataSetHeads
+	 * @param values
+	 * @return
+	 */
+	public static String xmlDataSetStr(List<String> dataSetHeads,
+			List<Object> values) {
+		StringBuffer strBf = new StringBuffer();
+		int i = 0;
+		for (String temp : dataSetHeads) {
+			strBf.append(temp);
+			for (Object obj : values) {
+				Object[] tempObj = (Object[]) obj;
+				// Row column i+1 feeds dataset i, and null becomes 0. With heads A and B, the row
+				// {"Jan",5,null} gives 5 under A and 0 under B.
+				strBf.append("<set value='"
+						+ ((tempObj[i + 1] == null) ? 0 : tempObj[i + 1])
+						+ "' />");
+			}
+			i += 1;
+			strBf.append("</dataset>");
+		}
+		return strBf.toString();
+	}
+
+}
