@@ -1,5 +1,10 @@
 package com.alnedex.util;
 
+/**
+ * 通用的常量类
+ * 
+ *
+ */
 public interface Constants {
 
 	/**

@@ -1,6 +1,6 @@
 package com.alnedex.util;
 
-import com.danga.MemCached.MemCachedClient;
+import com.whalin.MemCached.MemCachedClient;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.Date;
 
 /**
+ * 数据库管理操作类
  * Description:与mysql数据库实现一些基本操作
  * 
  * 
