@@ -2,6 +2,8 @@ package com.alnedex.util;
 
 import com.alnedex.base.ISystemCache;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.util.List;
 import java.util.Map;
 
@@ -9,15 +11,15 @@ import java.util.Map;
  * 字典数据加载工具类
  */
 public class SystemCacheUtil implements ISystemCache {
-	private SystemCacheUtil sysCache = null;
+	private static SystemCacheUtil sysCache = null;
 
 	private SystemCacheUtil() {
 	}
 
 	/**
-	 * Instance method on a per-object field, so each instance holds its own sysCache.
+	 * 获取单例
 	 */
-	public SystemCacheUtil getIntansce() {
+	public static SystemCacheUtil getIntansce() {
 		if (sysCache == null) {
 			sysCache = new SystemCacheUtil();
 		}
@@ -27,7 +29,10 @@ public class SystemCacheUtil implements ISystemCache {
 	@Override
 	public <T> void getListCache(String key, List<T> list) {
 		try {
-			list = (List<T>) MemCachedUtil.getMemCache(key);
+			List<T> cached = (List<T>) MemCachedUtil.getMemCache(key);
+			if (cached != null) {
+				list.addAll(cached);
+			}
 		} catch (Exception e) {
 			SysContext.logger.warn("getListCache方法发生错误");
 		}
@@ -36,7 +41,10 @@ public class SystemCacheUtil implements ISystemCache {
 	@Override
 	public <K, V> void getMapCache(String key, Map<K, V> map) {
 		try {
-			map = (Map<K, V>)MemCachedUtil.getMemCache(key);
+			Map<K, V> cached = (Map<K, V>)MemCachedUtil.getMemCache(key);
+			if (cached != null) {
+				map.putAll(cached);
+			}
 		} catch (Exception e) {
 			SysContext.logger.warn("getMapCache方法发生错误");
 		}
@@ -45,7 +53,15 @@ public class SystemCacheUtil implements ISystemCache {
 	@Override
 	public <T> void getObjectCache(String key, T t) {
 		try {
-			t = (T)MemCachedUtil.getMemCache(key);
+			// 把缓存对象的属性复制到传入的对象中
+			Object cached = MemCachedUtil.getMemCache(key);
+			if (cached != null) {
+				for (PropertyDescriptor pd : Introspector.getBeanInfo(t.getClass()).getPropertyDescriptors()) {
+					if (pd.getReadMethod() != null && pd.getWriteMethod() != null) {
+						pd.getWriteMethod().invoke(t, pd.getReadMethod().invoke(cached));
+					}
+				}
+			}
 		} catch (Exception e) {
 			SysContext.logger.warn("getObjectCache方法发生错误");
 		}
