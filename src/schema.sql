@@ -31,3 +31,8 @@ CREATE TABLE IF NOT EXISTS t_alnedex_log (
 	user_id BIGINT,
 	memo VARCHAR(500)
 );
+
+-- Roles and permissions: user 1 may save (role 1), user 2 has only role 2, user 3 has no role.
+INSERT IGNORE INTO t_permission(permission_id, action) VALUES (1, 'save.action'), (2, 'report.action');
+INSERT IGNORE INTO t_rolepermission(role_id, permission_id) VALUES (1, 1), (2, 2);
+INSERT IGNORE INTO t_userrole(user_id, role_id) VALUES (1, 1), (2, 2);
