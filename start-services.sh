@@ -3,5 +3,5 @@
 set -e
 pgrep -x mariadbd >/dev/null || start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd
 pgrep -x memcached >/dev/null || memcached -d -u root -l 127.0.0.1 -p 11211
-for i in $(seq 30); do mariadb -uroot -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
+for i in $(seq 30); do mariadb -uroot -e 'select 1' >/dev/null 2>&1 && (: </dev/tcp/127.0.0.1/11211) 2>/dev/null && break; sleep 1; done
 mariadb -uroot < "$(dirname "$0")/src/schema.sql"
