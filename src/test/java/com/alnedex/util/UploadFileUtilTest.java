@@ -17,11 +17,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -77,6 +79,20 @@ public class UploadFileUtilTest {
 		return new File(root, url);
 	}
 
+	/** Handles this process holds open on the file, read from /proc/self/fd. */
+	private static long handles(File file) throws IOException {
+		String path = file.getCanonicalPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(path);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	private static File image(String format, int width, int height) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
@@ -108,6 +124,14 @@ public class UploadFileUtilTest {
 		assertImage(real("/files/b.png"), "png", 40, 30);
 		assertEquals("/files/c.png?40*30", UploadFileUtil.uploadFileInfo(png, "/files/", "c.png"));
 		assertImage(real("/files/c.png"), "png", 40, 30);
+		assertEquals(0, handles(png));
+		File text = File.createTempFile("text", ".txt");
+		text.deleteOnExit();
+		Files.write(text.toPath(), "no image".getBytes());
+		UploadFileUtil.uploadFileInfo(text, "/files/", "t.txt");
+		assertEquals("no image", new String(Files.readAllBytes(real("/files/t.txt").toPath())));
+		assertEquals(Arrays.asList("/files/u.txt"), UploadFileUtil.uploadFile2(text, "/files/", "u.txt"));
+		assertEquals("no image", new String(Files.readAllBytes(real("/files/u.txt").toPath())));
 
 		String product = UploadFileUtil.uploadImageToServer(png, "x.png", null, null);
 		assertTrue(product, product.matches("/upload/product/\\d+0\\.png"));
@@ -142,6 +166,7 @@ public class UploadFileUtilTest {
 		assertImage(real("/prev/big.jpg"), "JPEG", 800, 800);
 		assertEquals("/prev/small.jpg?40*30", UploadFileUtil.uploadFileInfoForCompress(image("png", 40, 30), "/prev/", "small.jpg"));
 		assertImage(real("/prev/small.jpg"), "JPEG", 40, 30);
+		assertEquals(0, handles(big) + handles(real("/prev/big.jpg")));
 
 		assertEquals("/prev/s_p.png", UploadFileUtil.reduceImg(big, "/prev/", "p.png", 100, 60, "png"));
 		assertImage(real("/prev/s_p.png"), "JPEG", 100, 60);
@@ -154,6 +179,7 @@ public class UploadFileUtilTest {
 		encoder.finish();
 		assertEquals("/prev/s_a.gif", UploadFileUtil.reduceImg(gif, "/prev/", "a.gif", 20, 10, "GIF"));
 		assertImage(real("/prev/s_a.gif"), "gif", 20, 10);
+		assertEquals(0, handles(real("/prev/s_a.gif")));
 		com.madgag.gif.fmsware.GifDecoder frames = new com.madgag.gif.fmsware.GifDecoder();
 		frames.read(real("/prev/s_a.gif").getPath());
 		assertEquals(2, frames.getFrameCount());

@@ -94,19 +94,20 @@ public class UploadFileUtil {
      */
     public static HashMap<String, Integer> copyFileInfo(File src, File dst) {
         HashMap<String, Integer> mapImg = new HashMap<String, Integer>();
-        try {
-            FileInputStream inputStream = new FileInputStream(src);
-            OutputStream outputStream = new FileOutputStream(dst);
-            // 将图片读取成BufferedImage对象
-            BufferedImage image = ImageIO.read(new FileInputStream(src));
+        try (FileInputStream inputStream = new FileInputStream(src);
+                OutputStream outputStream = new FileOutputStream(dst);
+                FileInputStream imageStream = new FileInputStream(src)) {
+            // 将图片读取成BufferedImage对象,不是图片时为null
+            BufferedImage image = ImageIO.read(imageStream);
             // 获取图片宽高放入
-            mapImg.put("width", image.getWidth());
-            mapImg.put("height", image.getHeight());
+            if (image != null) {
+                mapImg.put("width", image.getWidth());
+                mapImg.put("height", image.getHeight());
+                image.flush(); // 清除图像缓存
+            }
 
             fileSize = IOUtils.copy(inputStream, outputStream);
-            image.flush(); // 清除图像缓存
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -146,20 +147,21 @@ public class UploadFileUtil {
         String filePath = uploadPath + File.separator + fileName;
         File file = new File(filePath);
         HashMap<String, Integer> mapImg = new HashMap<String, Integer>();
-        try {
-            FileInputStream inputStream = new FileInputStream(uploadFile);
-            OutputStream outputStream = new FileOutputStream(file);
-            // 将图片读取成BufferedImage对象
-            BufferedImage image = ImageIO.read(new FileInputStream(uploadFile));
+        String outUrl = uploadPath + "/" + fileName;
+        try (FileInputStream inputStream = new FileInputStream(uploadFile);
+                OutputStream outputStream = new FileOutputStream(file);
+                FileInputStream imageStream = new FileInputStream(uploadFile);
+                OutputStream os = new FileOutputStream(outUrl)) {
+            // 将图片读取成BufferedImage对象,不是图片时为null
+            BufferedImage image = ImageIO.read(imageStream);
             // 获取图片宽高放入
-            mapImg.put("width", image.getWidth());
-            mapImg.put("height", image.getHeight());
-            String outUrl = uploadPath + "/" + fileName;
-            OutputStream os = new FileOutputStream(outUrl);
+            if (image != null) {
+                mapImg.put("width", image.getWidth());
+                mapImg.put("height", image.getHeight());
+                image.flush(); // 清除图像缓存
+            }
             scaleImage2(inputStream, os);
-            image.flush(); // 清除图像缓存
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -190,8 +192,7 @@ public class UploadFileUtil {
         String filePath = uploadPath + File.separator + "s_" + fileName;
 
         // 压缩
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             if (fileType.toLowerCase().equals("gif")) {
 
                 GifImage gifImage = GifDecoder.decode(uploadFile);
@@ -204,7 +205,6 @@ public class UploadFileUtil {
 
                 JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
                 encoder.encode(tag);
-                out.close();
             }
             return fileUrl + "s_" + fileName;
         } catch (IOException ex) {
@@ -221,13 +221,10 @@ public class UploadFileUtil {
      * @param dst
      */
     public static void copyFile(File src, File dst) {
-        try {
-
-            FileInputStream inputStream = new FileInputStream(src);
-            OutputStream outputStream = new FileOutputStream(dst);
+        try (FileInputStream inputStream = new FileInputStream(src);
+                OutputStream outputStream = new FileOutputStream(dst)) {
             fileSize = IOUtils.copy(inputStream, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -238,19 +235,20 @@ public class UploadFileUtil {
     public static List<String> copyFile2(File src, File dst) {
         List<String> list = new ArrayList<String>(2);
 
-        try {
-            FileInputStream inputStream = new FileInputStream(src);
-            FileInputStream inputStream2 = new FileInputStream(src);
-            OutputStream outputStream = new FileOutputStream(dst);
+        try (FileInputStream inputStream = new FileInputStream(src);
+                FileInputStream inputStream2 = new FileInputStream(src);
+                OutputStream outputStream = new FileOutputStream(dst)) {
+            // 不是图片时为null,不记录宽高
             BufferedImage buff = ImageIO.read(inputStream);
-            int width = buff.getWidth();
-            int height = buff.getHeight();
-            list.add(String.valueOf(width));
-            list.add(String.valueOf(height));
+            if (buff != null) {
+                int width = buff.getWidth();
+                int height = buff.getHeight();
+                list.add(String.valueOf(width));
+                list.add(String.valueOf(height));
+            }
 
             fileSize = IOUtils.copy(inputStream2, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
