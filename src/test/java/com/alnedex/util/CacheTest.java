@@ -45,7 +45,8 @@ public class CacheTest {
 		assertTrue(MemCachedUtil.setMemCache(key, "v", null));
 		assertEquals("v", MemCachedUtil.getMemCache(key));
 		int ttl = ttl(key);
-		assertTrue("ttl " + ttl, ttl > 1790 && ttl <= 1800);
+		// memcached counts in whole seconds, so a key just set may show one second more
+		assertTrue("ttl " + ttl, ttl > 1790 && ttl <= 1801);
 		assertTrue(MemCachedUtil.delete(key));
 		assertNull(MemCachedUtil.getMemCache(key));
 	}
