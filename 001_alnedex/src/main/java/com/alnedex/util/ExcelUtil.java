@@ -20,9 +20,9 @@ public class ExcelUtil {
 			value = cell.getStringCellValue();
 		} else if (Cell.CELL_TYPE_BOOLEAN == cell.getCellType()) {
 			value = cell.getBooleanCellValue() + "";
-		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-			// The cast to long drops the fraction: 3.7 gives "3". Date-formatted cells are numeric
-			// too, so they come out here as whole numbers.
+		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC && !HSSFDateUtil.isCellDateFormatted(cell)) {
+			// The cast to long drops the fraction: 3.7 gives "3". Date-formatted cells, numeric
+			// too, go to the date branch.
 			value = ((long) cell.getNumericCellValue()) + "";
 		} else if (HSSFDateUtil.isCellDateFormatted(cell)) {
 			value = cell.getDateCellValue() + "";

@@ -37,12 +37,12 @@ public class HtmlFilterUtil {
 				 // Only the text before the attribute plus the new content is kept. With href, <a
 				 // class="x" href="u" id="y"> becomes class="x" followed by startTag, u and
 				 // endTag; id="y" is dropped.
-				 matcherForAttrib.appendReplacement(sbreplace, startTag
-						 + matcherForAttrib.group(1) + endTag);
+				 matcherForAttrib.appendReplacement(sbreplace, Matcher.quoteReplacement(startTag
+						 + matcherForAttrib.group(1) + endTag));
 			 }
 			 // If the attribute is absent, the buffer is empty and the whole tag is removed.
-			 // Replacement text treats $ and backslash as group references and escapes.
-			 matcherForTag.appendReplacement(sb, sbreplace.toString());
+			 // The new text is taken literally, $ and backslash included.
+			 matcherForTag.appendReplacement(sb, Matcher.quoteReplacement(sbreplace.toString()));
 			 result = matcherForTag.find();
 		 }
 		 matcherForTag.appendTail(sb);

@@ -28,8 +28,6 @@ import org.jasig.cas.client.authentication.AttributePrincipal;
  */
 public class PermissionControlFilter implements Filter {
 
-	//项目访问首相路径用于重新转发
-	private static String headPath;
 	private String encoding;
 	//不是过滤的地址信息
 	private String[] noCheckUrl;
@@ -96,8 +94,8 @@ public class PermissionControlFilter implements Filter {
 		//		包含格式为/案例:mpsystem/showMenu.action	
 		HttpServletRequest req = (HttpServletRequest) servletRequest;
 		HttpServletResponse resp = (HttpServletResponse) servletResponse;
-		//		获取项目名称路径
-		headPath=req.getScheme()+"://"+req.getServerName()+":"+req.getServerPort()+req.getContextPath();
+		//		获取项目名称路径,用于重新转发
+		String headPath=req.getScheme()+"://"+req.getServerName()+":"+req.getServerPort()+req.getContextPath();
 		//拦截的具体action路径
 		String visitPath=req.getServletPath();
 		log.info("+++++++++++++++++++++++++++++++++++++++当前访问口路径是："+visitPath);
@@ -138,7 +136,7 @@ public class PermissionControlFilter implements Filter {
 						if(!isHasPermission){
 							log.info("+++++++++++++++++++++++++++++++++++++++当前用户没有此权限");
 							req.setAttribute("noPermission", "此请求操作没有分配action权限");
-							this.loginNotify(resp);
+							this.loginNotify(resp, headPath);
 							return;
 						}else{
 							log.info("+++++++++++++++++++++++++++++++++++++++++++++当前用户拥有此权限");
@@ -174,7 +172,7 @@ public class PermissionControlFilter implements Filter {
 	/**
 	 *提示用户没有足够权限并重定向防止拦截本次请求,本次请求不被放行
 	 */
-	private void loginNotify(HttpServletResponse resp) throws IOException {
+	private void loginNotify(HttpServletResponse resp, String headPath) throws IOException {
 		try {
 			resp.sendRedirect(headPath+"/common/jsp/noPermission.jsp");
 		} catch (IOException e) {

@@ -19,9 +19,9 @@ public class TokenInterceptor extends MethodFilterInterceptor {
 		String bthTokenC = request.getParameter("alnedexToken");
 		//从缓存中取出表单的标识符
 		String bthTokenS = (String)MemCachedUtil.getMemCache("alnedexToken-"+bthTokenC);
-		//清除缓存中的表单标识
-		MemCachedUtil.delete("alnedexToken-"+bthTokenC);
-		if (StringUtil.isNotEmpty(bthTokenS) && bthTokenS.equals(bthTokenC)) {
+		//清除缓存中的表单标识,只有删除成功的那次提交被放行
+		boolean removed = MemCachedUtil.delete("alnedexToken-"+bthTokenC);
+		if (removed && StringUtil.isNotEmpty(bthTokenS) && bthTokenS.equals(bthTokenC)) {
 			return actioninvocation.invoke();
 		}
 		request.setAttribute("tokenError", 1);
