@@ -479,21 +479,20 @@ public class UploadFileUtil {
             }
             // 返回的路径
             String fileUrl = filePath + newFileName;
-            if (remoteImgSrc.indexOf("http:") < 0 && remoteImgSrc.indexOf("upload") > 0) {
+            if (remoteImgSrc.indexOf("http:") < 0 && remoteImgSrc.indexOf("https:") < 0 && remoteImgSrc.indexOf("upload") > 0) {
                 remoteImgSrc = baseurl + remoteImgSrc;
             }
             URL url = new URL(remoteImgSrc);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            DataInputStream is = new DataInputStream(connection.getInputStream());
             // 压缩后
             String outUrl = uploadPath + newFileName;
 
-            OutputStream os = new FileOutputStream(outUrl);
-            scaleImage(is, os);
-            is.close();
-            os.close();
-
-            connection.disconnect();
+            try (DataInputStream is = new DataInputStream(connection.getInputStream());
+                    OutputStream os = new FileOutputStream(outUrl)) {
+                scaleImage(is, os);
+            } finally {
+                connection.disconnect();
+            }
             return fileUrl;
         } catch (Exception e) {
             e.printStackTrace();
