@@ -200,7 +200,7 @@ public class UploadFileUtil {
                 GifEncoder.encode(resizeIMG, out);
             } else {
                 Image src = ImageIO.read(uploadFile);
-                BufferedImage tag = new BufferedImage((int) widthdist, (int) heightdist, BufferedImage.TYPE_INT_RGB);
+                BufferedImage tag = new BufferedImage(widthdist, heightdist, BufferedImage.TYPE_INT_RGB);
                 tag.getGraphics().drawImage(src.getScaledInstance(widthdist, heightdist, Image.SCALE_SMOOTH), 0, 0, null);
 
                 JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
@@ -306,24 +306,19 @@ public class UploadFileUtil {
     }
 
     public static String getFileSizes() {
-        String filesize = "0";
         BigDecimal bg = (new BigDecimal(fileSize / 1024.0)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        filesize = deleteLastZreo(bg.toString());
-        return filesize;
+        return deleteLastZreo(bg.toString());
     }
 
     public static String deleteLastZreo(String m) {
 
         StringBuffer ns = new StringBuffer();
         ns.append(m);
-        int len = ns.length();
-        for (int i = len - 1; i > 0; i--) {
+        for (int i = ns.length() - 1; i > 0; i--) {
             if (ns.charAt(i) == '0') {
                 ns.deleteCharAt(i);
-                len = ns.length();
             } else if (ns.charAt(i) == '.') {
                 ns.deleteCharAt(i);
-                len = ns.length();
                 break;
             } else {
                 break;
@@ -348,8 +343,7 @@ public class UploadFileUtil {
 
         String fileUrl = filePath + File.separator + dir + File.separator;
         UploadFileUtil.deleteImgFile(deleteFileUrl);
-        String path = UploadFileUtil.uploadFile(uploadFile, fileUrl, newFileName);
-        return path;
+        return UploadFileUtil.uploadFile(uploadFile, fileUrl, newFileName);
     }
 
     public static String uploadImageToServer2(File uploadFile, String fileName, String deleteFileUrl, String urlKey) {
@@ -364,8 +358,7 @@ public class UploadFileUtil {
         if (StringUtil.isNotEmpty(deleteFileUrl)) {
             UploadFileUtil.deleteImgFile(deleteFileUrl);
         }
-        String path = UploadFileUtil.uploadFile(uploadFile, fileUrl, newFileName);
-        return path;
+        return UploadFileUtil.uploadFile(uploadFile, fileUrl, newFileName);
     }
 
     /**
@@ -378,7 +371,7 @@ public class UploadFileUtil {
     public static int scaleImage2(InputStream imgInputStream, OutputStream imgOutputStream) {
 
         try {
-            Image src = javax.imageio.ImageIO.read(imgInputStream);
+            Image src = ImageIO.read(imgInputStream);
             if (src == null) {
                 return 0;
             }
@@ -412,7 +405,7 @@ public class UploadFileUtil {
     public static int scaleImage(InputStream imgInputStream, OutputStream imgOutputStream) {
 
         try {
-            Image src = javax.imageio.ImageIO.read(imgInputStream);
+            Image src = ImageIO.read(imgInputStream);
             if (src == null) {
                 return 0;
             }
@@ -458,9 +451,9 @@ public class UploadFileUtil {
             remoteImgSrc = remoteImgSrc.substring(0, i);
         }
 
-        String sub = UploadFileUtil.getFileName(remoteImgSrc);
-        final String maches = ".jpg .gif .jpeg .png .bmp";
-        if (maches.indexOf(sub.toLowerCase()) < 0) {
+        String suffix = UploadFileUtil.getFileName(remoteImgSrc);
+        final String imageSuffixes = ".jpg .gif .jpeg .png .bmp";
+        if (imageSuffixes.indexOf(suffix.toLowerCase()) < 0) {
             return "";
         }
 
@@ -512,8 +505,7 @@ public class UploadFileUtil {
 
         String fileUrl = filePath + File.separator + dir + File.separator;
         UploadFileUtil.deleteImgFile(deleteFileUrl);
-        List<String> list = UploadFileUtil.uploadFile2(uploadFile, fileUrl, newFileName);
-        return list;
+        return UploadFileUtil.uploadFile2(uploadFile, fileUrl, newFileName);
     }
 
     /**
@@ -526,9 +518,7 @@ public class UploadFileUtil {
         String[] partName = filedataFileName.split("\\.");
 
         // 取后缀
-        int maxLen = partName.length - 1;
-        String fileNameTemp = partName[maxLen];
-        return System.nanoTime() + "." + fileNameTemp;
+        return System.nanoTime() + "." + partName[partName.length - 1];
 
     }
 
