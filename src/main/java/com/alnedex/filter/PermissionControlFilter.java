@@ -48,7 +48,7 @@ public class PermissionControlFilter implements Filter {
 		//连接池数据库参数文件
 		String	dbparamsFile=config.getServletContext().getInitParameter("dbparams");
 		//获取工程根目录绝对路径
-		String rootPath=this.getClass().getResource("/").getFile().toString();
+		String rootPath=this.getClass().getResource("/").getFile();
 		PropertyUtils pu=new PropertyUtils(rootPath+dbparamsFile);
 		//获取连接池基本参数
 		this.driverName=pu.getProperty("jdbc.driverClassName");
@@ -105,8 +105,7 @@ public class PermissionControlFilter implements Filter {
 			return;
 		}else{
 			//判断是否为无需拦截的路径,为无需拦截路径为true,否则为false
-			boolean b=this.isNoCheckUrl(visitPath);
-			if (b) {//为无需拦截路径直接放行
+			if (this.isNoCheckUrl(visitPath)) {//为无需拦截路径直接放行
 				chain.doFilter(req, resp);
 				return;
 			}else{//不是无需拦截路径需要判断action路径是否合法或用户是否具有相应权限
@@ -182,16 +181,16 @@ public class PermissionControlFilter implements Filter {
 	/**
 	 * 根据用户userid判断权限(Action),有权限返回true，无权限返回false
 	 *
-	 * @param usreId
+	 * @param userId
 	 * @param visitPath
 	 * @return
 	 */
-	private boolean isHasPermission(String usreId,String visitPath){
+	private boolean isHasPermission(String userId,String visitPath){
 		DBConnectionManager flyDataBaseConn=DBConnectionManager.getInstance(driverName, dataUrl, dataUser, dataPass, maxconn);
 		try {
 			flyDataBaseConn.getConnection("jdbc", 60000);
 			//查询此用户拥有的所有权限角色,用户id须为数字
-			String sqlRoleId="select role_id from t_userrole where user_id="+Long.parseLong(usreId);
+			String sqlRoleId="select role_id from t_userrole where user_id="+Long.parseLong(userId);
 			//储存角色id的String
 			StringBuilder sb=new StringBuilder(10);
 			ResultSet rs1=flyDataBaseConn.findBySql(sqlRoleId);

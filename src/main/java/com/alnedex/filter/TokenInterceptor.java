@@ -16,12 +16,12 @@ public class TokenInterceptor extends MethodFilterInterceptor {
 	protected String doIntercept(ActionInvocation actioninvocation) throws Exception {
 		HttpServletRequest request = ServletActionContext.getRequest();
 		//从请求中取得表单的标识符
-		String bthTokenC = request.getParameter("alnedexToken");
+		String requestToken = request.getParameter("alnedexToken");
 		//从缓存中取出表单的标识符
-		String bthTokenS = (String)MemCachedUtil.getMemCache("alnedexToken-"+bthTokenC);
+		String cachedToken = (String)MemCachedUtil.getMemCache("alnedexToken-"+requestToken);
 		//清除缓存中的表单标识,只有删除成功的那次提交被放行
-		boolean removed = MemCachedUtil.delete("alnedexToken-"+bthTokenC);
-		if (removed && StringUtil.isNotEmpty(bthTokenS) && bthTokenS.equals(bthTokenC)) {
+		boolean removed = MemCachedUtil.delete("alnedexToken-"+requestToken);
+		if (removed && StringUtil.isNotEmpty(cachedToken) && cachedToken.equals(requestToken)) {
 			return actioninvocation.invoke();
 		}
 		request.setAttribute("tokenError", 1);

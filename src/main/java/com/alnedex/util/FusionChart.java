@@ -16,8 +16,8 @@ public class FusionChart {
 		// The head must open the categories element; only the closing tag is appended.
 		strBf.append(categoriesHead);
 		for (Object obj : values) {
-			Object[] tempObj = (Object[]) obj;
-			strBf.append("<category label='" + tempObj[0] + "' />");
+			Object[] row = (Object[]) obj;
+			strBf.append("<category label='" + row[0] + "' />");
 		}
 		strBf.append("</categories>");
 		return strBf.toString();
@@ -34,14 +34,14 @@ public class FusionChart {
 			List<Object> values) {
 		StringBuffer strBf = new StringBuffer();
 		int i = 0;
-		for (String temp : dataSetHeads) {
-			strBf.append(temp);
+		for (String dataSetHead : dataSetHeads) {
+			strBf.append(dataSetHead);
 			for (Object obj : values) {
-				Object[] tempObj = (Object[]) obj;
+				Object[] row = (Object[]) obj;
 				// Row column i+1 feeds dataset i, and null becomes 0. With heads A and B, the row
 				// {"Jan",5,null} gives 5 under A and 0 under B.
 				strBf.append("<set value='"
-						+ ((tempObj[i + 1] == null) ? 0 : tempObj[i + 1])
+						+ ((row[i + 1] == null) ? 0 : row[i + 1])
 						+ "' />");
 			}
 			i += 1;
